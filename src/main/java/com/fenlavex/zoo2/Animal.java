@@ -115,7 +115,7 @@ public class Animal extends HabitatEntity{
 		}
 		
 		pos.set(240, 400);
-		spine = new SpineObject(game, assets.animalD[type], pos.x, pos.y, "walking", 0.5f, null);
+		spine = new SpineObject(game, a.animalD[type], pos.x, pos.y, "walking", 0.5f, null);
 		
 		modifier = MathUtils.random(0.8f, 1.2f);
 		velocity = MathUtils.random(18f, 22f);
@@ -182,7 +182,7 @@ public class Animal extends HabitatEntity{
 		// A coin drops only while fewer than 5 are on the ground, sleep and hunger are both above
 		// 0.2, and no eating or sleeping event is running.
 		if(spawnCoinT < 0 && habitat.getCoinCount() < 5 && habitat.sleep > 0.2f && habitat.hunger > 0.2f && eventT <= 0) {
-			habitat.entitys.add(new HabitatCoin(game, pos.x, pos.y, (pos.x < 240) ? true : false));
+			habitat.entitys.add(new HabitatCoin(g, pos.x, pos.y, (pos.x < 240) ? true : false));
 			spawnCoinT = MathUtils.random(15, 40);
 		}
 		
@@ -214,7 +214,7 @@ public class Animal extends HabitatEntity{
 			// Chasing ends when the finger lifts, touches below the walk area, or a different plot
 			// becomes active.
 			if(chaseFinger) {
-				if(!game.isTouched || game.y <= MIN_Y || game.activePlot != habitat) {
+				if(!g.isTouched || g.y <= MIN_Y || g.activePlot != habitat) {
 					chaseFinger = false;
 					standStill();
 				}
@@ -277,16 +277,16 @@ public class Animal extends HabitatEntity{
 				soundT = MathUtils.random(25f, 80f);
 				switch(type) {
 					case HORSE:
-						game.playSound(assets.horseS, 1);
+						g.playSound(a.horseS, 1);
 						break;
 					case SHEEP:
-						game.playSound(assets.sheepS, 1);
+						g.playSound(a.sheepS, 1);
 						break;
 					// Pigs grunt twice: the first grunt sets a short 0.6 to 0.9 s gap, the second
 					// resets the counter and the long wait.
 					case PIG:
 						soundCounter += 1;
-						game.playSound(assets.pigS, 1);
+						g.playSound(a.pigS, 1);
 						if(soundCounter == 1) {
 							soundT = MathUtils.random(0.6f, 0.9f);
 						}
@@ -295,7 +295,7 @@ public class Animal extends HabitatEntity{
 						}
 						break;
 					case COW:
-						game.playSound(assets.cowS, 1);
+						g.playSound(a.cowS, 1);
 						break;
 				}
 			}
@@ -347,22 +347,22 @@ public class Animal extends HabitatEntity{
 			if(h > -1) {
 				// The hat is anchored to the skeleton's "Hat" bone. When flipped, its rotation is
 				// mirrored.
-				main.drawTexture(assets.hatR[h], pos.x + xOffset + spine.getSkel().findBone("Hat").getWorldX(), 
+				m.drawTexture(a.hatR[h], pos.x + xOffset + spine.getSkel().findBone("Hat").getWorldX(), 
 						pos.y + spine.getSkel().findBone("Hat").getWorldY(), spine.getFlipX(), false,
-						0.3f, spine.getSkel().findBone("Hat").getWorldRotation() * (spine.getFlipX() ? -1 : 1) );
+						0.3f, spine.getSkel().findBone("Hat").getWorldRotationX() * (spine.getFlipX() ? -1 : 1) );
 			}
 			
 			if(moodAlpha > 0) {
 				moodAlpha -= delta;
 				moodY += delta * 20;
-				batch.setColor(1, 1, 1, MathUtils.clamp(moodAlpha, 0, 1));
-				main.drawTexture(moodTexture, pos.x + xOffset, pos.y + 80 + moodY, 0.7f, 0);
-				batch.setColor(Color.WHITE);
+				b.setColor(1, 1, 1, MathUtils.clamp(moodAlpha, 0, 1));
+				m.drawTexture(moodTexture, pos.x + xOffset, pos.y + 80 + moodY, 0.7f, 0);
+				b.setColor(Color.WHITE);
 			}
 			
 			if(habitat.animalPlacingHatOn == this || habitat.animalPlacingShoesOn == this) {
 				handDeg += delta * 400;
-				main.drawTexture(assets.handR, pos.x, pos.y + 80 + MathUtils.sinDeg(handDeg) * 5, false, true, 0.6f, 0);
+				m.drawTexture(a.handR, pos.x, pos.y + 80 + MathUtils.sinDeg(handDeg) * 5, false, true, 0.6f, 0);
 			}
 		}
 	}
@@ -372,7 +372,7 @@ public class Animal extends HabitatEntity{
 	}
 	
 	public void drawDebug() {
-		game.batch.end();
+		g.b.end();
 		
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		
@@ -384,7 +384,7 @@ public class Animal extends HabitatEntity{
 		debugRenderer.end();
 		
 		Gdx.gl.glDisable(GL20.GL_BLEND);
-		game.batch.begin();
+		g.b.begin();
 	}
 	
 	/**
@@ -455,7 +455,7 @@ public class Animal extends HabitatEntity{
 	}
 	
 	public void setMood(boolean happy) {
-		moodTexture = happy ? assets.smileyHappyR : assets.smileySadR;
+		moodTexture = happy ? a.smileyHappyR : a.smileySadR;
 		moodAlpha = 1.5f;
 		moodY = 0;
 	}

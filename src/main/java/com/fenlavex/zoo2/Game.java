@@ -206,7 +206,7 @@ public class Game implements TransitionListener {
 		this.m = m;
 		a = m.a;
 		b = m.b;
-		com_2 = m.com_2;
+		com_2 = m.communicator;
 		prefs = m.prefs;
 		
 		renderer = new SkeletonRenderer();

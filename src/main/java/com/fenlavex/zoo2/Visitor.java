@@ -347,7 +347,7 @@ public class Visitor extends BaseClass{
 		// The hat follows the "Hat" bone's world position and rotation; the rotation is negated
 		// when mirrored so it tilts the right way.
 		if (hat > -1) main.drawTexture(assets.hatR[hat], pos.x + xOff_ + spine.getSkel().findBone("Hat").getWorldX(), pos.y + spine.getSkel().findBone("Hat").getWorldY(),
-				spine.getFlipX(), false, .3f, (spine.getFlipX() ? -1 : 1) * spine.getSkel().findBone("Hat").getWorldRotation());
+				spine.getFlipX(), false, .3f, (spine.getFlipX() ? -1 : 1) * spine.getSkel().findBone("Hat").getWorldRotationX());
 		
 		main.drawTexture(assets.alertR, spine.getX(), spine.getY() + 75);
 	}

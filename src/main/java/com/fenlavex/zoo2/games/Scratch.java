@@ -67,7 +67,6 @@ public class Scratch extends MiniGame{
 		manager = new AssetManager();
 		results = new MiniGameResults(g);
 		
-		Pixmap.setBlending(Pixmap.Blending.None);
 	}
 
 	@Override
@@ -283,6 +282,7 @@ public class Scratch extends MiniGame{
 
 		}
 		overlayP = pixmapOverlayT.getTextureData().consumePixmap();
+		overlayP.setBlending(Pixmap.Blending.None);
 		// A new Texture is made from the fresh pixmap on every reset, so each card starts fully
 		// covered.
 		overlayT = new Texture(overlayP);
