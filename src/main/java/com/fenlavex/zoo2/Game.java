@@ -228,9 +228,6 @@ public class Game implements TransitionListener {
 		plots.add(new Entrance(this));
 		loadData();
 		
-		// The construction site is added only after loadData has appended the saved plots, so it
-		// stays the last plot. saveData and buildConstruction both rely on that.
-		plots.add(new ConstructionSite(this));
 		match = new Match(this);
 		scratch = new Scratch(this);
 		wheel = new Wheel(this);		
@@ -238,6 +235,7 @@ public class Game implements TransitionListener {
 		horse = new HorseRace(this);
 		
 		worldPos = -480;
+		setCurrentPlot(currentPage);
 		fxCommon = new SpineObject(this, a.fxCommonD, 240, 530);
 		fxUncommon = new SpineObject(this, a.fxUncommonD, 240, 530);
 		fxRare = new SpineObject(this, a.fxRareD, 240, 530);
@@ -302,6 +300,10 @@ public class Game implements TransitionListener {
 				plots.add(new Restaurant(this, subType));
 			}
 		}
+		// The construction site is added only after the saved plots, so it stays the last plot, and
+		// before the escaped animal, which may stand on it. saveData and buildConstruction both rely
+		// on that.
+		plots.add(new ConstructionSite(this));
 		
 		if(prefs.getBoolean("escapedAnimal")){
 			int type = prefs.getInteger("escapedType");

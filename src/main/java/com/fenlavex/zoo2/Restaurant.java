@@ -346,6 +346,7 @@ public class Restaurant extends Plot{
         }
         else{
             coin.update(delta, xOffset);
+            if(coin.finished()) coin = null;
         }
     }
 
