@@ -145,7 +145,7 @@ class ZooLifeTest extends GameTest {
 		}
 		assertEquals(0, countAnimals(h));
 		Visitor escaped = g.escapedAnimal;
-		while (g.escapedAnimal != null) {
+		for (int tries = 0; tries < 20 && g.escapedAnimal != null; tries++) {
 			goToPage(escaped.plot.screenIndex);
 			int coins = g.coins;
 			g.incomeT = 0;
@@ -155,6 +155,7 @@ class ZooLifeTest extends GameTest {
 				assertEquals(coins + 500, g.coins);
 			}
 		}
+		assertNull(g.escapedAnimal);
 		assertEquals(1, countAnimals(h));
 
 		LostVisitor lost = g.lostVisitor;

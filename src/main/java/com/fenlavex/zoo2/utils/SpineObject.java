@@ -57,10 +57,10 @@ public class SpineObject extends BaseClass {
 	}
 
 	public void draw() {
-		oldTransform.set(g.b.getTransformMatrix());
-		g.b.setTransformMatrix(transform.set(oldTransform).translate(x, y, 0));
-		g.renderer.draw(g.b, skeleton);
-		g.b.setTransformMatrix(oldTransform);
+		oldTransform.set(b.getTransformMatrix());
+		b.setTransformMatrix(transform.set(oldTransform).translate(x, y, 0));
+		g.renderer.draw(b, skeleton);
+		b.setTransformMatrix(oldTransform);
 	}
 
 	public void render(float delta) {
