@@ -113,13 +113,17 @@ class HabitatTest extends GameTest {
 		assertEquals("Lakeside M", h.name);
 	}
 
+	void openWardrobe() {
+		tap(38, 38);
+		seconds(1.6f);
+	}
+
 	@Test
 	void wardrobeDressesTheAnimalChosenWithTheArrows() {
 		h.placeAnimal(Animal.HORSE);
 		h.placeAnimal(Animal.SHEEP);
 		g.coins = 1000;
-		tap(38, 38);
-		seconds(1.6f);
+		openWardrobe();
 		tap(160, 450);
 		assertEquals(900, g.coins);
 		Animal shown = h.animalPlacingHatOn;
@@ -133,8 +137,7 @@ class HabitatTest extends GameTest {
 		assertFalse(g.lockSwipe);
 
 		seconds(1.2f);
-		tap(38, 38);
-		seconds(1.6f);
+		openWardrobe();
 		tap(323, 120);
 		seconds(0.2f);
 		tap(160, 450);

@@ -581,9 +581,7 @@ public class Assets {
 	 * returns null for a missing name, so gaps show up as null entries rather than as errors.
 	 */
 	void loadArray(TextureRegion[] array, String name){
-		for(int i=0; i<array.length;i++){
-			array[i] = items.findRegion(name+i);
-		}
+		Tools.loadArray(items, array, name);
 	}
 
 	public float w(TextureRegion t){return t.getRegionWidth();}

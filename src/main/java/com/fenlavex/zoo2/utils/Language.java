@@ -9,6 +9,5 @@ public class Language {
 	public static String NAMING = "Name your habitat";
 
 	public static void setLanguage(String code) {
-		NAMING = "Name your habitat";
 	}
 }
