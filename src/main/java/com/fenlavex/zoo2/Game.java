@@ -508,6 +508,7 @@ public class Game implements TransitionListener {
 			Animal animal = new Animal(this, escapedAnimal.habitat, escapedAnimal.type, false);
 			animal.loadAccessories(escapedAnimal.shoes, escapedAnimal.hat);
 			escapedAnimal.habitat.entitys.add(animal);
+			escapedAnimal.habitat.animalsInHabitat++;
 			animal.relocate();
 			escapedAnimalReturned = false;
 			escapedAnimal = null;

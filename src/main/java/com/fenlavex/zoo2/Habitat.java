@@ -205,6 +205,7 @@ public class Habitat extends Plot{
 		// while it is being iterated.
 		if(animalToRemove != null){
 			entitys.removeValue(animalToRemove, true);
+			animalsInHabitat--;
 			animalToRemove = null;
 		}
 	}
@@ -608,7 +609,8 @@ public class Habitat extends Plot{
 
 	/** Changes animal display focus */
 	void getNextAnimal(final int change){
-		// Wraps around in both directions. If animals is empty, the get call fails.
+		// Wraps around in both directions. animals is never empty here: the wardrobe opens only while
+		// the habitat counts an animal.
 		currentAnimalIndex += change;
 		
 		if(currentAnimalIndex > animals.size - 1) currentAnimalIndex = 0;

@@ -130,20 +130,18 @@ class ZooLifeTest extends GameTest {
 		assertEquals(-1, g.safari.escapedType);
 	}
 
-	@Test
-	void tripsBringAnEscapedAnimalAndALostVisitorEachReturnedForAChest() {
-		Habitat h = buildHabitat(0);
-		h.placeAnimal(Animal.COW);
+	void trip() {
 		goToPage(0);
-		for (int trip = 0; trip < 2; trip++) {
-			g.eventT = -1;
-			g.roomTransition.start(Game.TRANSITION_MINI_GAME);
-			waitTransition();
-			g.roomTransition.start(Game.TRANSITION_SAFARI);
-			waitTransition();
-			closeNewspaper();
-		}
-		assertEquals(0, countAnimals(h));
+		g.eventT = -1;
+		g.roomTransition.start(Game.TRANSITION_MINI_GAME);
+		waitTransition();
+		g.roomTransition.start(Game.TRANSITION_SAFARI);
+		waitTransition();
+		closeNewspaper();
+	}
+
+	/** Taps the escaped animal on its page until it walks back, which opens a chest of 500. */
+	void catchEscaped() {
 		Visitor escaped = g.escapedAnimal;
 		for (int tries = 0; tries < 20 && g.escapedAnimal != null; tries++) {
 			goToPage(escaped.plot.screenIndex);
@@ -156,7 +154,33 @@ class ZooLifeTest extends GameTest {
 			}
 		}
 		assertNull(g.escapedAnimal);
+	}
+
+	@Test
+	void tripsBringAnEscapedAnimalAndALostVisitorEachReturnedForAChest() {
+		Habitat h = buildHabitat(0);
+		h.placeAnimal(Animal.COW);
+		trip();
+		trip();
+		assertEquals(0, countAnimals(h));
+		assertEquals(0, h.animalsInHabitat);
+		goToPage(h.screenIndex);
+		tap(38, 38);
+		seconds(1.6f);
+		assertFalse(g.lockSwipe);
+		catchEscaped();
 		assertEquals(1, countAnimals(h));
+		assertEquals(1, h.animalsInHabitat);
+
+		// With the lost visitor still out, the next event is an escape; it is caught after a restart.
+		trip();
+		main.pause();
+		boot();
+		h = (Habitat) g.plots.get(h.screenIndex);
+		assertEquals(0, h.animalsInHabitat);
+		catchEscaped();
+		assertEquals(1, countAnimals(h));
+		assertEquals(1, h.animalsInHabitat);
 
 		LostVisitor lost = g.lostVisitor;
 		goToPage(lost.h.screenIndex);

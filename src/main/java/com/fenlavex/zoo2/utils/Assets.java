@@ -581,7 +581,9 @@ public class Assets {
 	 * returns null for a missing name, so gaps show up as null entries rather than as errors.
 	 */
 	void loadArray(TextureRegion[] array, String name){
-		Tools.loadArray(items, array, name);
+		for(int i=0; i<array.length;i++){
+			array[i] = items.findRegion(name+i);
+		}
 	}
 
 	public float w(TextureRegion t){return t.getRegionWidth();}
