@@ -362,7 +362,7 @@ public class Animal extends HabitatEntity{
 			
 			if(habitat.animalPlacingHatOn == this || habitat.animalPlacingShoesOn == this) {
 				handDeg += delta * 400;
-				m.drawTexture(a.handR, pos.x, pos.y + 80 + MathUtils.sinDeg(handDeg) * 5, false, true, 0.6f, 0);
+				m.drawTexture(a.handR, pos.x + xOffset, pos.y + 80 + MathUtils.sinDeg(handDeg) * 5, false, true, 0.6f, 0);
 			}
 		}
 	}
@@ -376,6 +376,7 @@ public class Animal extends HabitatEntity{
 		
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		
+		if(debugRenderer == null) debugRenderer = new ShapeRenderer();
 		debugRenderer.getProjectionMatrix().setToOrtho2D(0, 0, 480, 800);
 		debugRenderer.setColor(Color.RED.r, Color.RED.g, Color.RED.b, 0.3f);
 		debugRenderer.begin(ShapeRenderer.ShapeType.Filled);

@@ -77,12 +77,13 @@ public class ConstructionSite extends Plot{
 		batch.draw(assets.craneHookR, xOffset + 253, 220 + wireY + yOff);
 	}
 	
-	ShapeRenderer debug = new ShapeRenderer();
+	ShapeRenderer debug;
 	private void drawDebug() {
 		batch.end();
 		
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		
+		if(debug == null) debug = new ShapeRenderer();
 		debug.getProjectionMatrix().setToOrtho2D(0, 0, 480, 800);
 		debug.updateMatrices();
 		debug.setColor(Color.RED.r, Color.RED.g, Color.RED.b, 0.6f);

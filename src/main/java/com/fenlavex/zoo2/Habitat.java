@@ -99,7 +99,8 @@ public class Habitat extends Plot{
 		rightNode = nodeRR;
 		
 		/** Place some visitors */
-		for(int i = 0; i < MathUtils.random(MIN_VISITORS, MAX_VISITORS); i++){
+		int visitors = MathUtils.random(MIN_VISITORS, MAX_VISITORS);
+		for(int i = 0; i < visitors; i++){
 			visitorHandler.add(new Visitor(this, possibleSpawnNodes.random()));
 		}
 	}
@@ -347,10 +348,8 @@ public class Habitat extends Plot{
 				if(Tools.arrayContainsValue(Item.DOUBLE_HEIGHT, item.type)) y1 = item.bounds.y + 50;
 			}
 			
-			// A higher y sorts first, so lower entities are drawn later and end up on top. The
-			// float difference is truncated to int, so entities less than one unit apart compare
-			// as equal.
-			return (int)(y1 - y0);
+			// A higher y sorts first, so lower entities are drawn later and end up on top.
+			return Float.compare(y1, y0);
 		}
 	};
 	
@@ -367,8 +366,8 @@ public class Habitat extends Plot{
 				itemsInHabitat--;
 				Item item = (Item)e;
 				
-				placeItem(item.type);
 				entitys.removeValue(item, true);
+				placeItem(item.type);
 				g.inventory.addItem(0, item.type);
 				
 				break;

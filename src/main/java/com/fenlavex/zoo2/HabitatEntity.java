@@ -18,7 +18,7 @@ public abstract class HabitatEntity {
 	protected SpriteBatch b;
 	public Rectangle bounds = new Rectangle();
 	
-	ShapeRenderer debugRenderer = new ShapeRenderer();
+	ShapeRenderer debugRenderer;
 	
 	public static final int ITEM = 0, ANIMAL = 1;
 	

@@ -52,7 +52,7 @@ public class LostVisitor extends HabitatEntity {
 		move();
 		limits();
 
-		tapBounds.setPosition(pos.x - bounds.width / 2, pos.y + 13);
+		tapBounds.setPosition(pos.x + xOffset, pos.y + 13);
 	}
 
 	private void move() {

@@ -220,6 +220,8 @@ public class Main extends ApplicationAdapter {
     @Override
     public void dispose () {
         a.dispose();
+        b.dispose();
+        adRenderer.dispose();
     }
     
     /**

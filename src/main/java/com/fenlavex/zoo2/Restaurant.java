@@ -233,8 +233,6 @@ public class Restaurant extends Plot{
         Node n7 = new Node(420, 334);
         Node n8 = new Node(45, 342);
 
-        // Here n9 links to n6, but n6 lists only n3, n7 and n8. So n9 and n10 are reachable from
-        // n6 only if Node uses reverse links, and otherwise only by spawning there.
         Node n9 = new Node(287, 381);
         Node n10 = new Node(288, 439, 1);
 
@@ -247,7 +245,7 @@ public class Restaurant extends Plot{
         n4.setConnectedNodes(n3, n2, n5);
         n5.setConnectedNodes(n4);
 
-        n6.setConnectedNodes(n3, n7, n8);
+        n6.setConnectedNodes(n3, n7, n8, n9);
         n7.setConnectedNodes(n6);
         n8.setConnectedNodes(n6);
 
@@ -292,7 +290,7 @@ public class Restaurant extends Plot{
         Node n17 = new Node(121, 38);
 
         n0.setConnectedNodes(n1, n17);
-        n1.setConnectedNodes(n0, n2, n3, n17);
+        n1.setConnectedNodes(n0, n2, n3, n4);
         n2.setConnectedNodes(n1);
         n3.setConnectedNodes(n1);
 
@@ -306,7 +304,7 @@ public class Restaurant extends Plot{
         n10.setConnectedNodes(n9, n11);
         n11.setConnectedNodes(n10, n12, n13);
         n12.setConnectedNodes(n11);
-        n13.setConnectedNodes(n11, n14);
+        n13.setConnectedNodes(n8, n11, n14);
 
         n14.setConnectedNodes(n13, n15, n16);
         n15.setConnectedNodes(n14);

@@ -190,7 +190,7 @@ public class Safari extends Plot {
   public void reset() {
     initiatedMiniGame = false;
     g.lockSwipe = false;
-    vehicleX = 200;
+    vehicleX = vehicleCenterX[environment];
     vehicleAngle = 0;
     acc = 0;
     playScl = 1;
@@ -237,7 +237,7 @@ public class Safari extends Plot {
       if (playScl < 0) playScl = 0;
 
       // This runs on every frame after the threshold until the minigame takes over; reset() puts
-      // vehicleX back to 200.
+      // vehicleX back to the environment's resting x.
       if (vehicleX < -160) {
         g.loadMiniGame();
       }
@@ -287,7 +287,7 @@ public class Safari extends Plot {
 
     // Buttons and labels sink by half the horizontal offset, so they slide down as the plot is
     // swiped away.
-    if (g.animalsOwned >= animalsRequired[newEnvironment]) {
+    if (environment == newEnvironment) {
       m.drawTexture(
           a.btnEnvironmentR[newEnvironment], xOffset + 240, 40 - Math.abs(xOffset / 2));
       a.font.setColor(Color.WHITE);

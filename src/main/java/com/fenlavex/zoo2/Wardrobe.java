@@ -176,9 +176,7 @@ public class Wardrobe extends BaseClass{
 	
 	public void clickSlot (int index_) {
 		if (category == 0) {
-			// The upper bound is length - 1, so the last hat and the last shoe can never be bought
-			// here.
-			if (index_ >= 0 && index_ < assets.hatR.length - 1) {
+			if (index_ >= 0 && index_ < assets.hatR.length) {
 				if (game.coins >= HAT_PRICE[index_] && game.animalsOwned >= HAT_ANIMALS[index_]) {
 					if (game.activePlot instanceof Habitat) {
 						((Habitat) game.activePlot).placeAccessory(Wardrobe.CAT_HAT, index_);
@@ -189,7 +187,7 @@ public class Wardrobe extends BaseClass{
 				}
 			}
 		}else if (category == 1){
-			if (index_ >= 0 && index_ < assets.shoeR.length - 1) {
+			if (index_ >= 0 && index_ < assets.shoeR.length) {
 				if (game.coins >= SHOE_PRICE[index_] && game.animalsOwned >= SHOE_ANIMALS[index_]) {
 					if (game.activePlot instanceof Habitat) {
 						((Habitat) game.activePlot).placeAccessory(Wardrobe.CAT_SHOE, index_);

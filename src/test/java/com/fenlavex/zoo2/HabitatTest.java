@@ -147,4 +147,26 @@ class HabitatTest extends GameTest {
 		assertEquals(0, wearing.shoes);
 		assertEquals("shoe0", wearing.spine.getSkel().findSlot("Shoe_Foot_Front").getAttachment().getName());
 	}
+
+	@Test
+	void wardrobeSellsTheLastHatAndTheLastShoe() {
+		h.placeAnimal(Animal.HORSE);
+		Animal horse = (Animal) h.entitys.peek();
+		g.animalsOwned = 45;
+		g.coins = 2000;
+		openWardrobe();
+		drag(400, 400, 60, 400, 10);
+		seconds(2);
+		tap(320, 338);
+		assertEquals(9, horse.hat);
+		assertEquals(1000, g.coins);
+
+		seconds(1.2f);
+		openWardrobe();
+		tap(323, 120);
+		seconds(0.2f);
+		tap(320, 226);
+		assertEquals(5, horse.shoes);
+		assertEquals(400, g.coins);
+	}
 }

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import java.lang.reflect.Field;
@@ -14,6 +16,7 @@ import java.lang.reflect.Field;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.fenlavex.zoo2.handlers.Plot;
@@ -51,6 +54,7 @@ class ZooLifeTest extends GameTest {
 	@Test
 	void animalsDropCoinsRestaurantsPutOneOutAndIncomeIsPaid() {
 		Habitat h = buildHabitat(0);
+		clearInvocations(Gdx.gl);
 		h.placeAnimal(Animal.HORSE);
 		HabitatCoin coin = null;
 		for (int i = 0; i < 1500 && coin == null; i++) {
@@ -61,6 +65,7 @@ class ZooLifeTest extends GameTest {
 		collect(coin.pos.x, coin.pos.y, coin.value);
 		seconds(2);
 		assertFalse(h.entitys.contains(coin, true));
+		verify(Gdx.gl, never()).glCreateProgram();
 
 		Restaurant r = buildRestaurant();
 		seconds(31);
@@ -187,7 +192,7 @@ class ZooLifeTest extends GameTest {
 		seconds(1.5f);
 		int coins = g.coins;
 		g.incomeT = 0;
-		tap(lost.tapBounds.x, lost.tapBounds.y);
+		tap(lost.pos.x + 25, lost.pos.y + 13);
 		seconds(2.5f);
 		assertNull(g.lostVisitor);
 		assertFalse(h.entitys.contains(lost, true));

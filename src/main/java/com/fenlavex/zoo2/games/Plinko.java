@@ -308,6 +308,7 @@ public class Plinko extends MiniGame implements ContactListener{
 			fixture.density=0.3f;fixture.restitution=MathUtils.random(0.2f,0.7f);
 			bdy=world.createBody(bdyDef);
 			bdy.createFixture(fixture);
+			ballShape.dispose();
 			bdy.setUserData(this);
 		}
 		void bounce(){

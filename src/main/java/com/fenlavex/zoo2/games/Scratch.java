@@ -276,6 +276,10 @@ public class Scratch extends MiniGame{
 	}
 
 	void resetPixmap () {
+		if (overlayT != null) {
+			overlayT.dispose();
+			overlayP.dispose();
+		}
 		// The overlay texture data must be prepared before consumePixmap can hand back its pixels.
 		if (!pixmapOverlayT.getTextureData().isPrepared()) {
 			pixmapOverlayT.getTextureData().prepare();
@@ -296,6 +300,9 @@ public class Scratch extends MiniGame{
 	@Override
 	public void dispose () {
 		manager.clear();
+		overlayT.dispose();
+		overlayP.dispose();
+		overlayT = null;
 	}
 
 	boolean slotOccupied (Symbol newSymbol, int slot) {

@@ -20,12 +20,12 @@ public class VisitorHandler {
 
     /**
      * Sorts by y descending, so visitors higher on screen are drawn first and lower ones overlap
-     * them. The difference is cast to int, so visitors less than one unit apart compare equal.
+     * them.
      */
     private void sortDrawOrder(){
         sorter.sort(visitors, new Comparator<Visitor>() {
             public int compare(Visitor entity0, Visitor entity1) {
-                return (int) (entity1.pos.y - entity0.pos.y);
+                return Float.compare(entity1.pos.y, entity0.pos.y);
             }
         });
     }

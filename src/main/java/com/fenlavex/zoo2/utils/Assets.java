@@ -590,9 +590,9 @@ public class Assets {
 	public float h(TextureRegion t){return t.getRegionHeight();}
 
 	public void dispose(){
-		// Unloads everything the manager holds. The rate prompt texture is created outside the
-		// manager and is not released here.
-		manager.clear();
+		// Unloads everything the manager holds and stops its loader. The rate prompt texture is
+		// created outside the manager and is not released here.
+		manager.dispose();
 	}
 
 	void disposeLoading(){

@@ -16,11 +16,9 @@ public class Effect extends BaseClass {
 		super(game);
 		
 		for(int i=0;i<amount;i++){
-			// Integer division happens before the float conversion. With amount 7, 360/7 gives 51,
-			// so the last particle sits at 306 degrees and the ring leaves a larger gap at the
-			// end. An amount of 0 adds no particles and never reaches this line. A negative amount
+			// An amount of 0 adds no particles and never reaches this line. A negative amount
 			// also adds none.
-			float angle = 360/amount*i;
+			float angle = 360f/amount*i;
 			particles.add(new Particle(game,particleR,x ,y ,angle));
 		}
 	}
@@ -29,7 +27,7 @@ public class Effect extends BaseClass {
 		super(game);
 		
 		for(int i=0;i<amount;i++){
-			float angle = 360/amount*i;
+			float angle = 360f/amount*i;
 			particles.add(new Particle(game,particleR,x ,y ,angle, scale));
 		}		
 	}

@@ -1,6 +1,7 @@
 package com.fenlavex.zoo2.games;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockingDetails;
@@ -9,6 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.fenlavex.zoo2.GameTest;
 import com.fenlavex.zoo2.InventoryItem;
 import com.fenlavex.zoo2.Item;
@@ -66,7 +68,9 @@ class GameRulesTest extends GameTest {
 		while (scratch.loadingAssets) main.render();
 		int winning = 0;
 		for (int card = 0; card < 200; card++) {
+			Pixmap last = scratch.overlayP;
 			scratch.reset();
+			assertTrue(last.isDisposed());
 			int[] count = new int[5];
 			boolean[] slots = new boolean[9];
 			for (Scratch.Symbol s : scratch.symbols) {
@@ -83,5 +87,11 @@ class GameRulesTest extends GameTest {
 			winning += threes;
 		}
 		assertTrue(winning > 150 && winning < 200);
+		Pixmap last = scratch.overlayP;
+		scratch.dispose();
+		assertTrue(last.isDisposed());
+		scratch.load();
+		while (scratch.loadingAssets) main.render();
+		assertFalse(scratch.overlayP.isDisposed());
 	}
 }
