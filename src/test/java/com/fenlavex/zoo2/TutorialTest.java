@@ -30,7 +30,9 @@ class TutorialTest extends GameTest {
 		assertTrue(g.activeMiniGame instanceof Scratch);
 		while (g.activeMiniGame.loadingAssets) main.render();
 		scratchCard();
-		seconds(5);
+		// The result shows for a few seconds after the third winning cell fades in, then the
+		// transition back starts.
+		for (float t = 0; t < 10 && !g.roomTransition.active(); t += FRAME) main.render();
 		waitTransition();
 		assertEquals(null, g.activeMiniGame);
 		assertEquals(1, g.inventory.items.size);
@@ -41,6 +43,7 @@ class TutorialTest extends GameTest {
 		tap(240, 490);
 		waitTransition();
 		assertTrue(g.activePlot instanceof Habitat);
+		g.incomeT = 0;
 		int coins = g.coins;
 		tap(441, 30);
 		assertFalse(g.tutorial.active);
