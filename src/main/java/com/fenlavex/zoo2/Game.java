@@ -53,7 +53,7 @@ public class Game implements TransitionListener {
 	public Main m;
 	public Assets a;
 	public SpriteBatch b;
-	public Communicator com_2;
+	public Communicator communicator;
 	public Preferences prefs;
 	public SkeletonRenderer renderer;
 	public float autoSaveT = 30f;
@@ -206,7 +206,7 @@ public class Game implements TransitionListener {
 		this.m = m;
 		a = m.a;
 		b = m.b;
-		com_2 = m.communicator;
+		communicator = m.communicator;
 		prefs = m.prefs;
 		
 		renderer = new SkeletonRenderer();
@@ -585,7 +585,7 @@ public class Game implements TransitionListener {
 				showRatePrompt = false;
 				rated2Hours = true;
 				a.loadRatePrompt(false);
-				com_2.openURL("market://details?id=com.fenlavex.zoo2.android");
+				communicator.openURL("market://details?id=com.fenlavex.zoo2.android");
 			} else if(promptDeny.contains(x, y)){
 				showRatePrompt = false;
 				a.loadRatePrompt(false);
@@ -595,7 +595,7 @@ public class Game implements TransitionListener {
 	
 	public void showInterstitial(){
 		if(!removedAds && adTimer < 0){
-			com_2.showInterstitial();
+			communicator.showInterstitial();
 			// After an ad is shown, another cannot be shown for 280 seconds of countdown.
 			adTimer = 280;
 		}
@@ -1057,7 +1057,7 @@ public class Game implements TransitionListener {
 			// gives 2 minutes, which is raised to 60.
 			int minsToSpawn = MathUtils.ceil(spawnPresentT/60f);
 			if(minsToSpawn < MIN_MINUTES_NOTIFICATION) minsToSpawn = MIN_MINUTES_NOTIFICATION;
-			com_2.setNotification("Moy Zoo 2", "A present is waiting for you!", minsToSpawn, 0);
+			communicator.setNotification("Moy Zoo 2", "A present is waiting for you!", minsToSpawn, 0);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public abstract class MiniGame {
     public Assets a;
     public Main m;
     public Preferences prefs;
-    public Communicator com_2;
+    public Communicator communicator;
     public boolean loadingAssets;
     public float loadingProgress;
     //Other general vars
@@ -35,7 +35,7 @@ public abstract class MiniGame {
         a = g.a;
         m = g.m;
         prefs = g.prefs;
-        com_2 = g.com_2;
+        communicator = g.communicator;
     }
 
     /**

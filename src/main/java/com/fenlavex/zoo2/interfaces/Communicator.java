@@ -2,7 +2,7 @@ package com.fenlavex.zoo2.interfaces;
 
 public interface Communicator {
     void openURL(String url);
-    void postConstruct(boolean fresh);
+    void postConstruct(boolean removedAds);
     void showInterstitial();
     void showToast(String message, boolean longLength);
     void cancelNotification();
@@ -15,7 +15,7 @@ public interface Communicator {
      * The callback gets yes() or no() once the user answers the prompt showing info.
      */
     void confirm(ConfirmInterface cl, String info);
-    void setOrientation(boolean landscape);
+    void setOrientation(boolean portrait);
     void showBanners(boolean show);
 
     String getPackage();
