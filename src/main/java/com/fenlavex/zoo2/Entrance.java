@@ -91,7 +91,7 @@ public class Entrance extends Plot {
     public void draw() {
         batch.draw(assets.entranceR, xOffset, 0f);
 
-        renderer.drawTexture(assets.fountainR[fountainF], xOffset + 240f, 510f);
+        main.drawTexture(assets.fountainR[fountainF], xOffset + 240f, 510f);
     }
 
     @Override

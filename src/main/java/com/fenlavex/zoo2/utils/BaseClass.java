@@ -7,21 +7,20 @@ import com.fenlavex.zoo2.Main;
 
 /**
  * Base of the game objects built from the Game. It hands subclasses the shared game, assets,
- * batch, main and preferences under both their short and long names; util and renderer are the
- * Main that draws textures.
+ * batch, main and preferences under both their short and long names.
  */
 public abstract class BaseClass {
 	public Game game, g;
 	public Assets assets, a;
 	public SpriteBatch batch, b;
-	public Main main, m, util, renderer;
+	public Main main, m;
 	public Preferences prefs;
 
 	public BaseClass(Game game) {
 		this.game = g = game;
 		assets = a = game.a;
 		batch = b = game.b;
-		main = m = util = renderer = game.m;
+		main = m = game.m;
 		prefs = game.prefs;
 	}
 }

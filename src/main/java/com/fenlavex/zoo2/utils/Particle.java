@@ -66,13 +66,13 @@ public class Particle extends BaseClass {
 	public void draw() {
 		// Fades only in the last second of life: timeAlive 0.5 with alphaMod 0.8 gives alpha 0.4.
 		batch.setColor(1, 1, 1, MathUtils.clamp(timeAlive, 0, 1) * alphaMod);
-		util.drawTexture(texture, pos.x, pos.y + yOffset, false, false, scale, 0);
+		main.drawTexture(texture, pos.x, pos.y + yOffset, false, false, scale, 0);
 		// Resets the shared batch colour so later draws are not tinted.
 		batch.setColor(1, 1, 1, 1);
 	}
 	public void draw(float xOffset) {
 		batch.setColor(1, 1, 1, MathUtils.clamp(timeAlive, 0, 1) * alphaMod);
-		util.drawTexture(texture, pos.x + xOffset, pos.y + yOffset, false, false, scale, 0);
+		main.drawTexture(texture, pos.x + xOffset, pos.y + yOffset, false, false, scale, 0);
 		batch.setColor(1, 1, 1, 1);
 	}
 }

@@ -102,23 +102,23 @@ public class Tutorial extends BaseClass {
 		if (active) {
 			switch(step) {
 				case 0:
-					util.drawTexture(assets.handR, pos.x, pos.y, true, false, 1f, 90);
+					main.drawTexture(assets.handR, pos.x, pos.y, true, false, 1f, 90);
 					drawHighlight(70, 400);
 					break;
 				case 1:
-					util.drawTexture(assets.handR, pos.x, pos.y, false, false, 1f + MathUtils.sinDeg(handDeg) * 0.1f, 30);
+					main.drawTexture(assets.handR, pos.x, pos.y, false, false, 1f + MathUtils.sinDeg(handDeg) * 0.1f, 30);
 					drawHighlight(251, 296);
 					break;
 				case 3:
-					util.drawTexture(assets.handR, pos.x, pos.y, false, false, 1f, -90);
+					main.drawTexture(assets.handR, pos.x, pos.y, false, false, 1f, -90);
 					drawHighlight(410, 400);
 					break;
 				case 4:
-					util.drawTexture(assets.handR, pos.x, pos.y, false, false, 1f + MathUtils.sinDeg(handDeg) * 0.1f, 20);
+					main.drawTexture(assets.handR, pos.x, pos.y, false, false, 1f + MathUtils.sinDeg(handDeg) * 0.1f, 20);
 					drawHighlight(240, 493);
 					break;
 				case 5:
-					util.drawTexture(assets.handR, pos.x, pos.y, false, false, 0.7f + MathUtils.sinDeg(handDeg) * 0.1f, 20);
+					main.drawTexture(assets.handR, pos.x, pos.y, false, false, 0.7f + MathUtils.sinDeg(handDeg) * 0.1f, 20);
 					drawHighlight(441, 35);
 					break;
 			}
