@@ -68,8 +68,8 @@ public class Entrance extends Plot {
     }
 
     @Override
-    public void update(float delta, float xOffset0) {
-        super.update(delta, xOffset0);
+    public void update(float delta, float xOffset) {
+        super.update(delta, xOffset);
 
         // Two-frame fountain animation: the timer counts down and each time it drops below zero
         // the frame flips between 0 and 1, about every 0.18 seconds.

@@ -127,7 +127,7 @@ public class Game implements TransitionListener {
 	
 	GestureDetector.GestureAdapter adapter = new GestureDetector.GestureAdapter() {
 		@Override
-		public boolean pan(float putX, float putY, float deltaX, float deltaY) {			
+		public boolean pan(float x, float y, float deltaX, float deltaY) {			
 			if(!showRatePrompt) {
 
 				// Drags are divided by Tools.Sx to turn screen pixels into the 480-wide world
@@ -155,7 +155,7 @@ public class Game implements TransitionListener {
 		}
 		
 		@Override
-		public boolean touchDown(float x, float y, int pointer, int buttn) {
+		public boolean touchDown(float x, float y, int pointer, int button) {
 			// A touch stops any running fling so the page does not keep sliding under the finger.
 			if(!showRatePrompt){
 				if(canSwipeWorld()){

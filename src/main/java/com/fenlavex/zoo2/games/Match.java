@@ -74,12 +74,12 @@ public class Match extends MiniGame {
 	justTouched,
 	isTouched;
 
-	public Match(Game geo) {
-		super(geo);
+	public Match(Game g) {
+		super(g);
 		cam.setToOrtho(false,WIDTH,HEIGHT);
 		debug=new ShapeRenderer();
 		manager=new AssetManager();
-		results=new MiniGameResults(geo);
+		results=new MiniGameResults(g);
 	}
 	public void update(float delta){
 

@@ -66,12 +66,12 @@ public class Plinko extends MiniGame implements ContactListener{
 	justTouched,
 	isTouched;
 
-	public Plinko(Game geo) {
-		super(geo);
+	public Plinko(Game g) {
+		super(g);
 		cam.setToOrtho(false,WIDTH/WORLD_SCL,HEIGHT/WORLD_SCL);
 		debug=new ShapeRenderer();
 		manager=new AssetManager();
-		results=new MiniGameResults(geo);
+		results=new MiniGameResults(g);
 
 		world=new World(new Vector2(0,-10),true);
 		world.setContactListener(this);

@@ -28,9 +28,9 @@ public abstract class MiniGame {
      * The game instance must already have its batch, assets, main, preferences and communicator
      * set, since they are copied once here and not refreshed.
      */
-    public MiniGame(Game lGame){
+    public MiniGame(Game game){
         //Take shared assets and info from the game instance
-        g = lGame;
+        g = game;
         b = g.b;
         a = g.a;
         m = g.m;
