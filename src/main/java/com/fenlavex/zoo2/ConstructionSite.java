@@ -40,7 +40,7 @@ public class ConstructionSite extends Plot{
 		//left side
 		Rectangle roamArea = new Rectangle(11, 9, 460-327f, 137-9f);
 		
-		Node n0 = new Node(0, 81, 3);
+		Node n0 = new Node(0, 81, Node.CHANGE_PLOT);
 		Node n1 = new Node(101, 81+35, roamArea);
 		Node n2 = new Node(120, 0+16, roamArea);
 		

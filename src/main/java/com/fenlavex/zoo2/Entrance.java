@@ -20,9 +20,9 @@ public class Entrance extends Plot {
         super(game);
 
         // The third argument is the node type
-        Node node0 = new Node(0f, 81f, 3);
+        Node node0 = new Node(0f, 81f, Node.CHANGE_PLOT);
         Node node1 = new Node(78f, 81f);
-        Node node2 = new Node(78f, 137f, 0);
+        Node node2 = new Node(78f, 137f, Node.WAIT);
         Node node3 = new Node(200f, 100f);
         Node node4 = new Node(193f, 403f);
         Node node5 = new Node(98f, 431f);
@@ -32,8 +32,8 @@ public class Entrance extends Plot {
         Node node9 = new Node(284f, 389f);
         Node node10 = new Node(288f, 81f);
         Node node11 = new Node(404f, 81f);
-        Node node12 = new Node(390f, 137f, 0);
-        Node node13 = new Node(480f, 81f, 3);
+        Node node12 = new Node(390f, 137f, Node.WAIT);
+        Node node13 = new Node(480f, 81f, Node.CHANGE_PLOT);
 
 
         // Path connections
@@ -57,7 +57,7 @@ public class Entrance extends Plot {
         rightNode = node13;
 
         // Spawn candidates are the interior path nodes; the edge nodes (node0, node13) and the
-        // type-0 spurs (node2, node12) are never picked as a starting point.
+        // WAIT spurs (node2, node12) are never picked as a starting point.
         possibleSpawnNodes.addAll(new Node[] { node1, node3, node4, node5, node6, node7, node8, node9, node10, node11 });
 
         // Spawn visitors

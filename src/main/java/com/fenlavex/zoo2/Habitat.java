@@ -83,10 +83,10 @@ public class Habitat extends Plot{
 		game.income += VALUE[type];
 		
 		/** Habitat nodes */
-		Rectangle b = new Rectangle(45, 14, 391, 89);
+		Rectangle roamArea = new Rectangle(45, 14, 391, 89);
 		// The outer nodes at x = 0 and x = 480 join this habitat to its neighbours. Visitors spawn
 		// only on the two inner nodes.
-		Node nodeLL = new Node(0, 81, 3), node2 = new Node(99, 73, b), node3 = new Node(358, 73, b), nodeRR = new Node(480, 81, 3);
+		Node nodeLL = new Node(0, 81, Node.CHANGE_PLOT), node2 = new Node(99, 73, roamArea), node3 = new Node(358, 73, roamArea), nodeRR = new Node(480, 81, Node.CHANGE_PLOT);
 		
 		nodeLL.setConnectedNodes(node2);
 		node2.setConnectedNodes(nodeLL, node3);

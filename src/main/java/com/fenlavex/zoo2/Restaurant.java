@@ -66,22 +66,22 @@ public class Restaurant extends Plot{
         // Both end nodes sit at y 81, at x 0 and 480. They link only inward and are handed to
         // leftNode/rightNode, and they are never in possibleSpawnNodes, so visitors never spawn on
         // the plot edge.
-        Node n0 = new Node(0, 81, 3);
+        Node n0 = new Node(0, 81, Node.CHANGE_PLOT);
         // The three nodes nearest the bottom carry the shared roamArea rectangle (x 12..430, y
         // 10..138). The other interior nodes are plain waypoints.
         Node n1 = new Node(99, 66, roamArea);
         Node n2 = new Node(238, 103, roamArea);
         Node n3 = new Node(389, 64, roamArea);
-        Node n4 = new Node(480, 81, 3);
+        Node n4 = new Node(480, 81, Node.CHANGE_PLOT);
 
         Node n5 = new Node(231, 227);
         Node n6 = new Node(190, 330);
         Node n7 = new Node(263, 416);
         Node n8 = new Node(363, 432);
-        Node n9 = new Node(366, 480, 1);
+        Node n9 = new Node(366, 480, Node.FADE);
         Node n10 = new Node(190, 436);
         Node n11 = new Node(74, 449);
-        Node n12 = new Node(93, 499, 1);
+        Node n12 = new Node(93, 499, Node.FADE);
 
         // Every link is listed from both ends. Dropping one side gives a one-way edge in the walk
         // graph.
@@ -124,19 +124,19 @@ public class Restaurant extends Plot{
 
         Rectangle roamArea = new Rectangle(10, 10, 418, 128);
 
-        Node n0 = new Node(0, 81, 3);
+        Node n0 = new Node(0, 81, Node.CHANGE_PLOT);
         Node n1 = new Node(109, 31, roamArea);
         Node n2 = new Node(238, 106, roamArea);
         Node n3 = new Node(380, 40, roamArea);
-        Node n4 = new Node(480, 81, 3);
+        Node n4 = new Node(480, 81, Node.CHANGE_PLOT);
 
         Node n5 = new Node(235, 233);
         Node n6 = new Node(373, 244);
         Node n7 = new Node(104, 239);
         Node n8 = new Node(108, 450);
-        Node n9 = new Node(108, 519, 1);
+        Node n9 = new Node(108, 519, Node.FADE);
         Node n10 = new Node(239, 453);
-        Node n11 = new Node(239, 519, 1);
+        Node n11 = new Node(239, 519, Node.FADE);
         Node n12 = new Node(372, 448);
         // Here n13 is connected only to n12 in both directions, so it is a dead end.
         Node n13 = new Node(371, 519);
@@ -177,15 +177,15 @@ public class Restaurant extends Plot{
 
         Rectangle roamArea = new Rectangle(12, 10, 418, 128);
 
-        Node n0 = new Node(0, 81, 3);
+        Node n0 = new Node(0, 81, Node.CHANGE_PLOT);
         Node n1 = new Node(114, 116, roamArea);
         Node n2 = new Node(253, 37, roamArea);
         Node n3 = new Node(377, 102, roamArea);
-        Node n4 = new Node(480, 81, 3);
+        Node n4 = new Node(480, 81, Node.CHANGE_PLOT);
 
         Node n5 = new Node(198, 214);
         Node n6 = new Node(268, 380);
-        Node n7 = new Node(130, 439, 1);
+        Node n7 = new Node(130, 439, Node.FADE);
         Node n8 = new Node(373, 424);
         Node n9 = new Node(362, 537);
 
@@ -220,21 +220,21 @@ public class Restaurant extends Plot{
 
         Rectangle roamArea = new Rectangle(12, 10, 418, 128);
 
-        Node n0 = new Node(0, 81, 3);
+        Node n0 = new Node(0, 81, Node.CHANGE_PLOT);
         Node n1 = new Node(111, 111, roamArea);
         Node n2 = new Node(252, 32, roamArea);
         // In this layout n3 is a plain node with no roamArea, even though it sits in the bottom
         // band. It joins the three roaming nodes to each other and to the upper tier through n6.
         Node n3 = new Node(228, 129);
         Node n4 = new Node(368, 94, roamArea);
-        Node n5 = new Node(480, 81, 3);
+        Node n5 = new Node(480, 81, Node.CHANGE_PLOT);
 
         Node n6 = new Node(234, 298);
         Node n7 = new Node(420, 334);
         Node n8 = new Node(45, 342);
 
         Node n9 = new Node(287, 381);
-        Node n10 = new Node(288, 439, 1);
+        Node n10 = new Node(288, 439, Node.FADE);
 
         n0.setConnectedNodes(n1);
 
@@ -265,13 +265,13 @@ public class Restaurant extends Plot{
     private void setVisitors0() {
         Rectangle roamArea = new Rectangle(12, 10, 418, 128);
 
-        Node n0 = new Node(0, 81, 3);
+        Node n0 = new Node(0, 81, Node.CHANGE_PLOT);
         Node n1 = new Node(120, 103, roamArea);
-        Node n2 = new Node(63, 186, 1);
-        Node n3 = new Node(148, 186, 1);
+        Node n2 = new Node(63, 186, Node.FADE);
+        Node n3 = new Node(148, 186, Node.FADE);
         Node n4 = new Node(242, 30, roamArea);
         Node n5 = new Node(337, 144);
-        Node n6 = new Node(480, 81, 3);
+        Node n6 = new Node(480, 81, Node.CHANGE_PLOT);
 
         Node n7 = new Node(298, 339);
         Node n8 = new Node(210, 355);
@@ -279,11 +279,11 @@ public class Restaurant extends Plot{
 
         Node n10 = new Node(384, 504);
         Node n11 = new Node(282, 506);
-        Node n12 = new Node(282, 549, 1);
+        Node n12 = new Node(282, 549, Node.FADE);
         Node n13 = new Node(213, 504);
         Node n14 = new Node(118, 517);
-        Node n15 = new Node(135, 564, 1);
-        Node n16 = new Node(55, 565, 1);
+        Node n15 = new Node(135, 564, Node.FADE);
+        Node n16 = new Node(55, 565, Node.FADE);
 
         // Here n17 is a second route joining the left edge n0 directly to n4, bypassing n1. It is
         // declared last but linked in both directions.

@@ -70,11 +70,11 @@ public class Safari extends Plot {
     Rectangle roamArea = new Rectangle(44, 7, 415, 127);
 
     // The visitor path is a loop n0-n1-n2-n3-n4-n0; n0 is the right node and not a spawn point.
-    Node n0 = new Node(480, 81, 3);
+    Node n0 = new Node(480, 81, Node.CHANGE_PLOT);
     Node n1 = new Node(353, 111);
     Node n2 = new Node(121, 130, roamArea);
     Node n3 = new Node(128, 34, roamArea);
-    Node n4 = new Node(409, 36, 0);
+    Node n4 = new Node(409, 36, Node.WAIT);
 
     n0.setConnectedNodes(n1, n4);
     n1.setConnectedNodes(n0, n2);

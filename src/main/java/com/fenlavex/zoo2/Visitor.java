@@ -220,22 +220,22 @@ public class Visitor extends BaseClass{
 	
 	private void arrivedAtTargetNode () {
 		if (missingAnimal) {
-			// An escaped animal crosses to the next plot at a special 3 node when one exists;
+			// An escaped animal crosses to the next plot at a CHANGE_PLOT node when one exists;
 			// otherwise it picks another neighbour.
-			if (targetNode.getSpecial() != 3 || !changedPlot()) setNewTargetNode();
+			if (targetNode.getSpecial() != Node.CHANGE_PLOT || !changedPlot()) setNewTargetNode();
 		}else {
 			switch (targetNode.getSpecial()) {
-			case 0:
+			case Node.WAIT:
 				waitT = MathUtils.random(5, 10);
 				deg%=360;
 				break;
-			case 1:
+			case Node.FADE:
 				fading = true;
 				fadeT = 0;
 				fadeTarAlpha = 0;
 				fadeDuration = MathUtils.random(4, 20);
 				break;
-			case 2:
+			case Node.ROAM:
 				if (!startedRoaming) {
 					roaming = true;
 					startedRoaming = true;
@@ -250,7 +250,7 @@ public class Visitor extends BaseClass{
 					startedRoaming = false;
 				}
 				break;
-			case 3:
+			case Node.CHANGE_PLOT:
 				if (changedPlot()) return;
 				break;
 			}
