@@ -145,7 +145,7 @@ public class Inventory extends BaseClass {
 		InventoryItem itemToPlace = null;
 		// Slot 0 of an empty inventory is the safari shortcut.
 		if (index == 0 && items.size == 0) {
-			g.roomTransition.start(3);
+			g.roomTransition.start(Game.TRANSITION_SAFARI_SHORTCUT);
 			g.lockSwipe = true;
 			close();
 		} else {

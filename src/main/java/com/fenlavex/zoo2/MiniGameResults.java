@@ -49,7 +49,7 @@ public class MiniGameResults extends BaseClass{
 		if(gameOverT > 0){
 			gameOverT -= delta;
 			if(gameOverT <= 0)
-				g.roomTransition.start(1);	
+				g.roomTransition.start(Game.TRANSITION_SAFARI);	
 		}
 	}
 	

@@ -234,24 +234,24 @@ public class HorseRace extends MiniGame {
 				// Won
 				switch (reward) {
 				case COIN:
-					results.wonCoins(g.wonPrize(1));
+					results.wonCoins(g.wonPrize(Game.PRIZE_COINS));
 					break;
 				case ITEM:
-					results.wonItem(g.wonPrize(0));
+					results.wonItem(g.wonPrize(Game.PRIZE_ITEM));
 					break;
 				case EPIC:
 					// EPIC is split evenly between an item and an animal.
 					boolean epicItem = MathUtils.randomBoolean();
 					if (epicItem)
-						results.wonItem(g.wonPrize(3));
+						results.wonItem(g.wonPrize(Game.PRIZE_EPIC_ITEM));
 					else
-						results.wonAnimal(g.wonPrize(4));
+						results.wonAnimal(g.wonPrize(Game.PRIZE_EPIC_ANIMAL));
 					break;
 				case ANIMAL:
-					results.wonAnimal(g.wonPrize(2));
+					results.wonAnimal(g.wonPrize(Game.PRIZE_ANIMAL));
 					break;
 				case ITEM2:
-					results.wonItem(g.wonPrize(0));
+					results.wonItem(g.wonPrize(Game.PRIZE_ITEM));
 					break;
 				default:
 					break;

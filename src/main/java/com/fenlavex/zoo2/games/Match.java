@@ -124,7 +124,7 @@ public class Match extends MiniGame {
 		}
 	}
 	private void leave(){
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.TRANSITION_SAFARI);
 	}
 	public void draw(){
 		if(loadingAssets)return;
@@ -237,15 +237,15 @@ public class Match extends MiniGame {
 			// Won?
 			if(rowType[0]==rowType[1]&&rowType[1]==rowType[2]){
 				switch(rowType[0]){
-				case ANIMAL:results.wonAnimal(g.wonPrize(2));break;
+				case ANIMAL:results.wonAnimal(g.wonPrize(Game.PRIZE_ANIMAL));break;
 				case EPIC:
 					boolean epicItem=MathUtils.randomBoolean();
-					if(epicItem)results.wonItem(g.wonPrize(3));
-					else results.wonAnimal(g.wonPrize(4));
+					if(epicItem)results.wonItem(g.wonPrize(Game.PRIZE_EPIC_ITEM));
+					else results.wonAnimal(g.wonPrize(Game.PRIZE_EPIC_ANIMAL));
 				break;
-				case ITEM:results.wonItem(g.wonPrize(0));break;
-				case ITEM_2:results.wonItem(g.wonPrize(0));break;
-				case COIN:results.wonCoins(g.wonPrize(1));break;
+				case ITEM:results.wonItem(g.wonPrize(Game.PRIZE_ITEM));break;
+				case ITEM_2:results.wonItem(g.wonPrize(Game.PRIZE_ITEM));break;
+				case COIN:results.wonCoins(g.wonPrize(Game.PRIZE_COINS));break;
 				}
 			}
 			else results.lost();

@@ -167,7 +167,7 @@ public class Plinko extends MiniGame implements ContactListener{
 		}
 	}
 	private void leave(){
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.TRANSITION_SAFARI);
 	}
 	public void draw(){
 		if(loadingAssets)return;
@@ -251,15 +251,15 @@ public class Plinko extends MiniGame implements ContactListener{
 			// Slot ranges in pixels: under 92 coins, 140-254 animal or epic center, 254-300
 			// animal, 300 and up item; 92-140 loses.
 			float ballX=ball.getPosition().x*WORLD_SCL;
-			if(ballX<92)results.wonCoins(g.wonPrize(1));
-			else if(ballX>140&&ballX<=212)results.wonAnimal(g.wonPrize(2));
+			if(ballX<92)results.wonCoins(g.wonPrize(Game.PRIZE_COINS));
+			else if(ballX>140&&ballX<=212)results.wonAnimal(g.wonPrize(Game.PRIZE_ANIMAL));
 			else if(ballX>212&&ballX<254){
 				boolean epicItem=MathUtils.randomBoolean();
-				if(epicItem)results.wonItem(g.wonPrize(3));
-				else results.wonAnimal(g.wonPrize(4));
+				if(epicItem)results.wonItem(g.wonPrize(Game.PRIZE_EPIC_ITEM));
+				else results.wonAnimal(g.wonPrize(Game.PRIZE_EPIC_ANIMAL));
 			}
-			else if(ballX>=254&&ballX<300)results.wonAnimal(g.wonPrize(2));
-			else if(ballX>=300)results.wonItem(g.wonPrize(0));
+			else if(ballX>=254&&ballX<300)results.wonAnimal(g.wonPrize(Game.PRIZE_ANIMAL));
+			else if(ballX>=300)results.wonItem(g.wonPrize(Game.PRIZE_ITEM));
 			else results.lost();
 		}
 	}

@@ -205,7 +205,7 @@ public class Scratch extends MiniGame{
 		int winningSymbol = -1;
 		if (MathUtils.randomBoolean(0.95f)) winningSymbol = MathUtils.random(0, 4);
 		// In the tutorial the ticket always wins with the ANIMAL type.
-		if (g.tutorial.active) winningSymbol = 3;
+		if (g.tutorial.active) winningSymbol = ANIMAL;
 
 		// Add symbols
 		for (int i = 0; i < 9; i++) {
@@ -432,21 +432,21 @@ public class Scratch extends MiniGame{
 				results.lost();
 				break;
 			case COIN:
-				results.wonCoins(g.wonPrize(1));
+				results.wonCoins(g.wonPrize(Game.PRIZE_COINS));
 				break;
 			case ITEM:
-				results.wonItem(g.wonPrize(0));
+				results.wonItem(g.wonPrize(Game.PRIZE_ITEM));
 				break;
 			case ITEM2:
-				results.wonItem(g.wonPrize(0));
+				results.wonItem(g.wonPrize(Game.PRIZE_ITEM));
 				break;
 			case ANIMAL:
-				results.wonAnimal(g.wonPrize(2));
+				results.wonAnimal(g.wonPrize(Game.PRIZE_ANIMAL));
 				break;
 			case EPIC:
 				boolean epicItem = MathUtils.randomBoolean();
-				if (epicItem) results.wonItem(g.wonPrize(3));
-				else results.wonAnimal(g.wonPrize(4));
+				if (epicItem) results.wonItem(g.wonPrize(Game.PRIZE_EPIC_ITEM));
+				else results.wonAnimal(g.wonPrize(Game.PRIZE_EPIC_ANIMAL));
 				break;
 			}
 		}

@@ -117,18 +117,18 @@ public class Wheel extends MiniGame {
 			// loss.
 			if ((victRotation >= 22.5f && victRotation <= 45) || (victRotation >= 202.5f && victRotation <= 225)
 				|| (victRotation >= 270 && victRotation <= 292.5f)) {
-				results.wonItem(g.wonPrize(0));
+				results.wonItem(g.wonPrize(Game.PRIZE_ITEM));
 			} else if ((victRotation >= 112.5f && victRotation <= 135) || (victRotation >= 292.5f && victRotation <= 315)) {
-				results.wonCoins(g.wonPrize(1));
+				results.wonCoins(g.wonPrize(Game.PRIZE_COINS));
 			} else if ((victRotation >= 157.5f && victRotation <= 180) || (victRotation >= 337.5f && victRotation <= 360)) {
-				results.wonItem(g.wonPrize(0));
+				results.wonItem(g.wonPrize(Game.PRIZE_ITEM));
 			} else if ((victRotation >= 67.5f && victRotation <= 90) || (victRotation >= 225 && victRotation <= 247.5f)) {
 				boolean epicItem = MathUtils.randomBoolean();
-				if (epicItem) results.wonItem(g.wonPrize(3));
-				else results.wonAnimal(g.wonPrize(4));
+				if (epicItem) results.wonItem(g.wonPrize(Game.PRIZE_EPIC_ITEM));
+				else results.wonAnimal(g.wonPrize(Game.PRIZE_EPIC_ANIMAL));
 			} else if ((victRotation >= 247.5f && victRotation <= 270) || (victRotation >= 45 && victRotation <= 67.5f)
 				|| (victRotation >= 135 && victRotation <= 157.5f) || (victRotation >= 315 && victRotation <= 337.5f)) {
-				results.wonAnimal(g.wonPrize(2));
+				results.wonAnimal(g.wonPrize(Game.PRIZE_ANIMAL));
 			} else {
 				results.lost();
 			}
