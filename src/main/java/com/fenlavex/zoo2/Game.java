@@ -286,7 +286,7 @@ public class Game implements TransitionListener {
 		for(int i = 0;i < prefs.getInteger("plotSize");i ++){
 			int type = prefs.getInteger("plotType"+i);
 			int subType = prefs.getInteger("plotSubType"+i);
-			if(type == 0){
+			if(type == Plot.HABITAT){
 				String habitatName = prefs.getString("habitat"+i+"Name");
 				float hunger = prefs.getFloat("habitat"+i+"Hunger");
 				float sleep = prefs.getFloat("habitat"+i+"Sleep");
@@ -296,7 +296,7 @@ public class Game implements TransitionListener {
 				h.setName(habitatName);
 				plots.add(h);
 				loadHabitatItems(h, i);
-			} else if(type == 1){
+			} else if(type == Plot.RESTAURANT){
 				plots.add(new Restaurant(this, subType));
 			}
 		}
@@ -376,7 +376,7 @@ public class Game implements TransitionListener {
 		// before it appends the construction site, so the order survives a round trip.
 		for(int i = 2;i < plots.size-1;i++){
 			Plot p = plots.get(i);
-			prefs.putInteger("plotType"+(i-2), p instanceof Habitat ? 0 : 1);
+			prefs.putInteger("plotType"+(i-2), p instanceof Habitat ? Plot.HABITAT : Plot.RESTAURANT);
 			prefs.putInteger("plotSubType"+(i-2), p.type);
 			if(p instanceof Habitat){
 				Habitat h = (Habitat)p;
@@ -420,13 +420,13 @@ public class Game implements TransitionListener {
 			if(e instanceof Animal){
 				Animal animal = (Animal)e;
 				
-				prefs.putInteger("habitat"+index+"Item"+i+"Type", 1);
+				prefs.putInteger("habitat"+index+"Item"+i+"Type", HabitatEntity.ANIMAL);
 				prefs.putInteger("habitat"+index+"Item"+i+"SubType", animal.type);
 				prefs.putInteger("habitat"+index+"Item"+i+"Shoes", animal.shoes);
 				prefs.putInteger("habitat"+index+"Item"+i+"Hat", animal.hat);
 			} else if(e instanceof Item){
 				Item item = (Item)e;
-				prefs.putInteger("habitat"+index+"Item"+i+"Type", 0);
+				prefs.putInteger("habitat"+index+"Item"+i+"Type", HabitatEntity.ITEM);
 				prefs.putInteger("habitat"+index+"Item"+i+"SubType", item.type);
 				prefs.putInteger("habitat"+index+"Item"+i+"posX", (int)item.pos.x);
 				prefs.putInteger("habitat"+index+"Item"+i+"posY", (int)item.pos.y);
@@ -437,14 +437,14 @@ public class Game implements TransitionListener {
 		int entitySize = prefs.getInteger("habitat"+index+"EntitySize");
 		for(int i = 0;i < entitySize;i++){
 			int type = prefs.getInteger("habitat"+index+"Item"+i+"Type");
-			if(type == 1){
+			if(type == HabitatEntity.ANIMAL){
 				int subType = prefs.getInteger("habitat"+index+"Item"+i+"SubType");
 				int shoes = prefs.getInteger("habitat"+index+"Item"+i+"Shoes");
 				int hat = prefs.getInteger("habitat"+index+"Item"+i+"Hat");
 				Animal animal = new Animal(this, h, subType, true);
 				animal.loadAccessories(shoes, hat);
 				h.entitys.add(animal);
-			} else if(type == 0){
+			} else if(type == HabitatEntity.ITEM){
 				int subType = prefs.getInteger("habitat"+index+"Item"+i+"SubType");
 				int posX = prefs.getInteger("habitat"+index+"Item"+i+"posX");
 				int posY = prefs.getInteger("habitat"+index+"Item"+i+"posY");
@@ -569,8 +569,8 @@ public class Game implements TransitionListener {
 		// site stays last. A queued type of 0 builds a restaurant; type n>0 builds habitat subtype
 		// n-1.
 		plots.removeIndex(plots.size-1);
-		if(constructionQueued == 0)
-			plots.add(new Restaurant(this, -1));
+		if(constructionQueued == ConstructionSite.RESTAURANT)
+			plots.add(new Restaurant(this, Restaurant.RANDOM));
 		else
 			plots.add(new Habitat(this, constructionQueued-1));
 		plots.add(new ConstructionSite(this));
@@ -995,7 +995,7 @@ public class Game implements TransitionListener {
 		int item = Item.ITEM_MATRIX[safari.environment][MathUtils.random(Item.ITEM_MATRIX[safari.environment].length-1)];
 		while((Item.getQuality(item) == 3 && !epic)  || (Item.getQuality(item) != 3 && epic)) item = Item.ITEM_MATRIX[safari.environment][MathUtils.random(Item.ITEM_MATRIX[safari.environment].length-1)];
 
-		inventory.addItem(0, item);
+		inventory.addItem(InventoryItem.ITEM, item);
 		return item;
 	}
 	
@@ -1003,7 +1003,7 @@ public class Game implements TransitionListener {
 		int animal = Animal.ANIMAL_MATRIX[safari.environment][MathUtils.random(Animal.ANIMAL_MATRIX[safari.environment].length-1)];
 		while((Animal.getQuality(animal) == 3 && !epic) || (Animal.getQuality(animal) != 3 && epic)) animal = Animal.ANIMAL_MATRIX[safari.environment][MathUtils.random(Animal.ANIMAL_MATRIX[safari.environment].length-1)];
 			
-		inventory.addItem(1, animal);
+		inventory.addItem(InventoryItem.ANIMAL, animal);
 		return animal;
 	}
 	

@@ -255,7 +255,7 @@ public class Habitat extends Plot{
 					if(placeItemBounds.contains(x, y) && canPlaceItem){
 						entitys.add(new Item(g, this, itemType, (int)itemLocation.x, (int)itemLocation.y));
 						setMood(true);
-						g.inventory.removeItem(0, itemType);
+						g.inventory.removeItem(InventoryItem.ITEM, itemType);
 						donePlacingItem();
 					}
 					
@@ -368,7 +368,7 @@ public class Habitat extends Plot{
 				
 				entitys.removeValue(item, true);
 				placeItem(item.type);
-				g.inventory.addItem(0, item.type);
+				g.inventory.addItem(InventoryItem.ITEM, item.type);
 				
 				break;
 			}
@@ -466,7 +466,7 @@ public class Habitat extends Plot{
 		setMood(true);
 		a.relocate();
 				
-		g.inventory.removeItem(1, type);
+		g.inventory.removeItem(InventoryItem.ANIMAL, type);
 	}
 	
 	@Override
@@ -616,14 +616,14 @@ public class Habitat extends Plot{
 		else if(currentAnimalIndex < 0) currentAnimalIndex = animals.size - 1;
 		
 		final Animal newAnimal = animals.get(currentAnimalIndex);
-		if(accessoryCategory == 1){
+		if(accessoryCategory == Wardrobe.CAT_SHOE){
 			// The previous candidate's preview shoes are reset before the new animal shows them.
 			// Hats are only assigned here and applied on confirm.
 			if(animalPlacingShoesOn != null) animalPlacingShoesOn.resetShoes();
 			animalPlacingShoesOn = newAnimal;
 			animalPlacingShoesOn.updateShoes(accessoryBeingPlaced);
 		}
-		else if(accessoryCategory == 0){
+		else if(accessoryCategory == Wardrobe.CAT_HAT){
 			animalPlacingHatOn = newAnimal;
 		}
 	}

@@ -355,12 +355,12 @@ public class Visitor extends BaseClass{
 	void updateShoes(int shoes_){
 		
 		
-		// Type 6 has shoes on its hands only, types 5, 7 and 11 on their feet only, and every
-		// other type on both.
-		if(type == 6){
+		// Walruses have shoes on their hands only, bears, polar bears and penguins on their feet
+		// only, and every other type on both.
+		if(type == Animal.WALRUS){
 			spine.setAttachment("Shoe_Hand_Back", "shoe" + shoes_);
 			spine.setAttachment("Shoe_Hand_Front", "shoe" + shoes_);
-		}else if(type == 11 || type == 7 || type == 5){
+		}else if(type == Animal.BEAR || type == Animal.POLAR_BEAR || type == Animal.PENGUIN){
 			spine.setAttachment("Shoe_Foot_Back", "shoe" + shoes_);
 			spine.setAttachment("Shoe_Foot_Front", "shoe" + shoes_);
 		}else{

@@ -107,10 +107,10 @@ public class Wardrobe extends BaseClass{
 		
 		//cat btns
 		float xRange = 80;
-		TextureRegion toDrawR = category == 0 ? assets.wardrobeHatR: assets.wardrobeHatInactiveR;
-		batch.draw(toDrawR, 240 - xRange - assets.w(toDrawR) / 2, -458 + tw * 610 - assets.h(toDrawR) + (category == 0 ? 0 : -5));
-		toDrawR = category == 1 ? assets.wardrobeShoeR: assets.wardrobeShoeInactiveR;
-		batch.draw(toDrawR , 240 + xRange - assets.w(toDrawR) / 2, -458 + tw * 610 - assets.h(toDrawR) + (category == 1 ? 0 : -5));
+		TextureRegion toDrawR = category == CAT_HAT ? assets.wardrobeHatR: assets.wardrobeHatInactiveR;
+		batch.draw(toDrawR, 240 - xRange - assets.w(toDrawR) / 2, -458 + tw * 610 - assets.h(toDrawR) + (category == CAT_HAT ? 0 : -5));
+		toDrawR = category == CAT_SHOE ? assets.wardrobeShoeR: assets.wardrobeShoeInactiveR;
+		batch.draw(toDrawR , 240 + xRange - assets.w(toDrawR) / 2, -458 + tw * 610 - assets.h(toDrawR) + (category == CAT_SHOE ? 0 : -5));
 		
 		//Draw wardrobe items
 		batch.flush();
@@ -140,7 +140,7 @@ public class Wardrobe extends BaseClass{
 			int yRange = 56;
 			xRange = 80;
 			int num = i % 6;
-			if (category == 0) {
+			if (category == CAT_HAT) {
 				drawHat(i, 240 - xRange + game.interfacePos + xOff, 450 - num * yRange);
 				drawHat(i + 1, 240 + xRange + game.interfacePos + xOff, 450 - num * yRange);
 			}else {
@@ -175,7 +175,7 @@ public class Wardrobe extends BaseClass{
 	}
 	
 	public void clickSlot (int index_) {
-		if (category == 0) {
+		if (category == CAT_HAT) {
 			if (index_ >= 0 && index_ < assets.hatR.length) {
 				if (game.coins >= HAT_PRICE[index_] && game.animalsOwned >= HAT_ANIMALS[index_]) {
 					if (game.activePlot instanceof Habitat) {
@@ -186,7 +186,7 @@ public class Wardrobe extends BaseClass{
 					}
 				}
 			}
-		}else if (category == 1){
+		}else if (category == CAT_SHOE){
 			if (index_ >= 0 && index_ < assets.shoeR.length) {
 				if (game.coins >= SHOE_PRICE[index_] && game.animalsOwned >= SHOE_ANIMALS[index_]) {
 					if (game.activePlot instanceof Habitat) {

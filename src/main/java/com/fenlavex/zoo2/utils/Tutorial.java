@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.fenlavex.zoo2.Game;
+import com.fenlavex.zoo2.InventoryItem;
 
 /**
  * Steps through the first-run tutorial; step 2 has no update or draw case, so the tutorial waits
@@ -60,10 +61,10 @@ public class Tutorial extends BaseClass {
 					if (g.currentPage == 2) {
 						nextStep();
 						// Gives the items the next steps expect the player to use.
-						g.inventory.addItem(0, 0);
-						g.inventory.addItem(0, 0);
-						g.inventory.addItem(0, 4);
-						g.inventory.addItem(0, 6);
+						g.inventory.addItem(InventoryItem.ITEM, 0);
+						g.inventory.addItem(InventoryItem.ITEM, 0);
+						g.inventory.addItem(InventoryItem.ITEM, 4);
+						g.inventory.addItem(InventoryItem.ITEM, 6);
 						g.lockSwipe = true;
 					}
 					break;
