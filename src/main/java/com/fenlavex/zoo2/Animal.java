@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.fenlavex.zoo2.utils.Misc;
 import com.fenlavex.zoo2.utils.SpineObject;
 import com.fenlavex.zoo2.utils.Tools;
 
@@ -393,18 +394,18 @@ public class Animal extends HabitatEntity{
 	 */
 	public static int getQuality(int type) {
 		if(Tools.arrayContainsValue(COMMON, type)) {
-			return 0;
+			return Misc.QUALITY_COMMON;
 		}
 		if(Tools.arrayContainsValue(UNCOMMON, type)) {
-			return 1;
+			return Misc.QUALITY_UNCOMMON;
 		}
 		if(Tools.arrayContainsValue(RARE, type)) {
-			return 2;
+			return Misc.QUALITY_RARE;
 		}
 		if(Tools.arrayContainsValue(EPIC, type)) {
-			return 3;
+			return Misc.QUALITY_EPIC;
 		}
-		return 0;
+		return Misc.QUALITY_COMMON;
 	}
 	
 	public void startEating() {

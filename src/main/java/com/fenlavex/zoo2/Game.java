@@ -29,6 +29,7 @@ import com.fenlavex.zoo2.interfaces.TransitionListener;
 import com.fenlavex.zoo2.utils.Assets;
 import com.fenlavex.zoo2.utils.Coin;
 import com.fenlavex.zoo2.utils.Debug;
+import com.fenlavex.zoo2.utils.Misc;
 import com.fenlavex.zoo2.utils.SpineObject;
 import com.fenlavex.zoo2.utils.Tools;
 import com.fenlavex.zoo2.utils.Transition;
@@ -993,7 +994,7 @@ public class Game implements TransitionListener {
 	
 	public int winRandomItem(boolean epic){
 		int item = Item.ITEM_MATRIX[safari.environment][MathUtils.random(Item.ITEM_MATRIX[safari.environment].length-1)];
-		while((Item.getQuality(item) == 3 && !epic)  || (Item.getQuality(item) != 3 && epic)) item = Item.ITEM_MATRIX[safari.environment][MathUtils.random(Item.ITEM_MATRIX[safari.environment].length-1)];
+		while((Item.getQuality(item) == Misc.QUALITY_EPIC && !epic)  || (Item.getQuality(item) != Misc.QUALITY_EPIC && epic)) item = Item.ITEM_MATRIX[safari.environment][MathUtils.random(Item.ITEM_MATRIX[safari.environment].length-1)];
 
 		inventory.addItem(InventoryItem.ITEM, item);
 		return item;
@@ -1001,7 +1002,7 @@ public class Game implements TransitionListener {
 	
 	public int winRandomAnimal(boolean epic){
 		int animal = Animal.ANIMAL_MATRIX[safari.environment][MathUtils.random(Animal.ANIMAL_MATRIX[safari.environment].length-1)];
-		while((Animal.getQuality(animal) == 3 && !epic) || (Animal.getQuality(animal) != 3 && epic)) animal = Animal.ANIMAL_MATRIX[safari.environment][MathUtils.random(Animal.ANIMAL_MATRIX[safari.environment].length-1)];
+		while((Animal.getQuality(animal) == Misc.QUALITY_EPIC && !epic) || (Animal.getQuality(animal) != Misc.QUALITY_EPIC && epic)) animal = Animal.ANIMAL_MATRIX[safari.environment][MathUtils.random(Animal.ANIMAL_MATRIX[safari.environment].length-1)];
 			
 		inventory.addItem(InventoryItem.ANIMAL, animal);
 		return animal;

@@ -1,6 +1,7 @@
 package com.fenlavex.zoo2;
 
 import com.badlogic.gdx.math.Intersector;
+import com.fenlavex.zoo2.utils.Misc;
 import com.fenlavex.zoo2.utils.Tools;
 
 public class Item extends HabitatEntity {
@@ -79,15 +80,15 @@ public class Item extends HabitatEntity {
 	}
 
 	public static int getQuality(int type) {
-		int i = 0;
+		int i = Misc.QUALITY_COMMON;
 		if (Tools.arrayContainsValue(COMMON, type)) {
-			i = 0;
+			i = Misc.QUALITY_COMMON;
 		} else if (Tools.arrayContainsValue(UNCOMMON, type)) {
-			i = 1;
+			i = Misc.QUALITY_UNCOMMON;
 		} else if (Tools.arrayContainsValue(RARE, type)) {
-			i = 2;
+			i = Misc.QUALITY_RARE;
 		} else if (Tools.arrayContainsValue(EPIC, type)) {
-			i = 3;
+			i = Misc.QUALITY_EPIC;
 		}
 
 		return i;

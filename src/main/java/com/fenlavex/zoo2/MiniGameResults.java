@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import com.fenlavex.zoo2.utils.BaseClass;
 import com.fenlavex.zoo2.utils.Coin;
 import com.fenlavex.zoo2.utils.Effect;
+import com.fenlavex.zoo2.utils.Misc;
 import com.fenlavex.zoo2.utils.SpineObject;
 
 /**
@@ -63,15 +64,15 @@ public class MiniGameResults extends BaseClass{
 				TextureRegion glareTexture = a.glareCommonR;
 				// Higher qualities spawn glares more often
 				switch(wonQuality){
-				case 2:
+				case Misc.QUALITY_RARE:
 					effectT = MathUtils.random(0.25f, 0.75f);
 					glareTexture = a.glareRareR;
 					break;
-				case 3:
+				case Misc.QUALITY_EPIC:
 					effectT = MathUtils.random(0f, 0.5f);
 					glareTexture = a.glareEpicR;
 					break;
-				case 1:
+				case Misc.QUALITY_UNCOMMON:
 					effectT = MathUtils.random(0.5f, 1f);
 					glareTexture = a.glareUncommonR;
 					break;
@@ -200,19 +201,19 @@ public class MiniGameResults extends BaseClass{
 		// Music is ducked to 0.1. Main fades the music toward this value at its fixed rate.
 		m.MUSIC_VOLUME = 0.1f;
 		switch(wonQuality){
-		case 0:
+		case Misc.QUALITY_COMMON:
 			g.playSound(a.win_commonS, 1);
 			spineQualityFx = g.fxCommon;
 			break;
-		case 1:
+		case Misc.QUALITY_UNCOMMON:
 			g.playSound(a.win_uncommonS, 1);
 			spineQualityFx = g.fxUncommon;
 			break;
-		case 2:
+		case Misc.QUALITY_RARE:
 			g.playSound(a.win_rareS, 1);
 			spineQualityFx = g.fxRare;
 			break;
-		case 3:
+		case Misc.QUALITY_EPIC:
 			g.playSound(a.win_epicS, 1);
 			spineQualityFx = g.fxEpic;
 			break;
