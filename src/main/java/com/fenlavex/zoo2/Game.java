@@ -29,6 +29,7 @@ import com.fenlavex.zoo2.interfaces.TransitionListener;
 import com.fenlavex.zoo2.utils.Assets;
 import com.fenlavex.zoo2.utils.Coin;
 import com.fenlavex.zoo2.utils.Debug;
+import com.fenlavex.zoo2.utils.Links;
 import com.fenlavex.zoo2.utils.Misc;
 import com.fenlavex.zoo2.utils.SpineObject;
 import com.fenlavex.zoo2.utils.Tools;
@@ -58,7 +59,7 @@ public class Game implements TransitionListener {
 	public Preferences prefs;
 	public SkeletonRenderer renderer;
 	public float autoSaveT = 30f;
-	public float adTimer = 140f;
+	public float adTimer = Main.ADS_INITIAL_CD;
 
 	public Wardrobe wardrobe;
 	public Visitor present;
@@ -586,7 +587,7 @@ public class Game implements TransitionListener {
 				showRatePrompt = false;
 				rated2Hours = true;
 				a.loadRatePrompt(false);
-				communicator.openURL("market://details?id=com.fenlavex.zoo2.android");
+				communicator.openURL(Links.gameMarket);
 			} else if(promptDeny.contains(x, y)){
 				showRatePrompt = false;
 				a.loadRatePrompt(false);
@@ -598,7 +599,7 @@ public class Game implements TransitionListener {
 		if(!removedAds && adTimer < 0){
 			communicator.showInterstitial();
 			// After an ad is shown, another cannot be shown for 280 seconds of countdown.
-			adTimer = 280;
+			adTimer = Main.ADS_CD;
 		}
 	}
 	
@@ -698,7 +699,7 @@ public class Game implements TransitionListener {
 			a.activeMusic = a.music;
 			a.activeMusic.play();
 			a.activeMusic.setVolume(0);
-			m.MUSIC_VOLUME = 0.5f;
+			m.MUSIC_VOLUME = Main.DEFAULT_MUSIC_VOLUME;
 			activeMiniGame.dispose();
 			activeMiniGame = null;			
 			Gdx.input.setInputProcessor(detector);
@@ -737,7 +738,7 @@ public class Game implements TransitionListener {
 			a.activeMusic.stop();
 			a.activeMusic = a.music_mini;
 			a.activeMusic.play();
-			m.MUSIC_VOLUME = 0.5f;
+			m.MUSIC_VOLUME = Main.DEFAULT_MUSIC_VOLUME;
 			previousMiniGame = gameToPlay;
 			switch(gameToPlay){
 			case 0:

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Sort;
 import com.fenlavex.zoo2.handlers.Plot;
@@ -507,7 +508,7 @@ public class Habitat extends Plot{
 		// Names longer than 8 characters use a smaller font and a lower baseline to fit the sign.
 		a.font.getData().setScale(name.length() > 8 ? 0.23f : 0.33f);
 		a.font.setColor(Color.WHITE);
-		a.font.draw(b, "" + name, xOffset + 140, name.length() > 8 ? 161 : 164, 200, 1, false);
+		a.font.draw(b, "" + name, xOffset + 140, name.length() > 8 ? 161 : 164, 200, Align.center, false);
 		
 		float gap = 120;
 		b.draw(a.habitatFoodR, xOffset + 240f - gap - a.w(a.habitatFoodR) / 2, 110);
@@ -550,7 +551,7 @@ public class Habitat extends Plot{
 		if(warningAlpha > 0){
 			a.font.getData().setScale(0.6f);
 			a.font.setColor(Color.RED.r, Color.RED.g, Color.RED.b, MathUtils.clamp(warningAlpha, 0, 1));
-			a.font.draw(b, warningString, 0, 400, 480, 1, true);
+			a.font.draw(b, warningString, 0, 400, 480, Align.center, true);
 			warningAlpha -= delta;
 		}
 	}

@@ -135,7 +135,7 @@ public class HorseRace extends MiniGame {
 		b.begin();
 
 		b.disableBlending();
-		b.draw(backgroundR, 0, 0, 480, 800);
+		b.draw(backgroundR, 0, 0, WIDTH, HEIGHT);
 		b.enableBlending();
 
 		m.drawTexture(boardR, 240, 365, false, false, 1, 0);
@@ -206,7 +206,7 @@ public class HorseRace extends MiniGame {
 		if (manager.update()) {
 			Texture bkT = manager.get("backgrounds/bk" + g.safari.environment + ".png", Texture.class);
 			bkT.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-			backgroundR = new TextureRegion(bkT, 0, 0, 480, 800);
+			backgroundR = new TextureRegion(bkT, 0, 0, WIDTH, HEIGHT);
 			TextureAtlas atlas = manager.get(folder + "/items.atlas", TextureAtlas.class);
 			boardR = atlas.findRegion("board");
 			lightR = atlas.findRegion("light");

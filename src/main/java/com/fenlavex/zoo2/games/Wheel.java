@@ -53,7 +53,7 @@ public class Wheel extends MiniGame {
 
 	public Wheel (Game g) {
 		super(g);
-		cam.setToOrtho(false, 480, 800);
+		cam.setToOrtho(false, WIDTH, HEIGHT);
 		debug = new ShapeRenderer();
 		manager = new AssetManager();
 		results = new MiniGameResults(g);
@@ -167,7 +167,7 @@ public class Wheel extends MiniGame {
 
 	private void drawDebug () {
 		Gdx.gl.glEnable(GL20.GL_BLEND);
-		debug.getProjectionMatrix().setToOrtho2D(0, 0, 480, 800);
+		debug.getProjectionMatrix().setToOrtho2D(0, 0, WIDTH, HEIGHT);
 		debug.updateMatrices();
 		debug.setColor(Color.RED.r, Color.RED.g, Color.RED.b, 0.6f);
 		debug.begin(ShapeRenderer.ShapeType.Filled);
@@ -204,7 +204,7 @@ public class Wheel extends MiniGame {
 		if (manager.update()) {
 			Texture bkT = manager.get("backgrounds/bk" + g.safari.environment + ".png", Texture.class);
 			bkT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			backgroundR = new TextureRegion(bkT, 0, 0, 480, 800);
+			backgroundR = new TextureRegion(bkT, 0, 0, WIDTH, HEIGHT);
 
 			TextureAtlas atlas = manager.get(folder + "/items.atlas", TextureAtlas.class);
 
