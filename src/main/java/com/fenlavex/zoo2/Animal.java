@@ -183,7 +183,7 @@ public class Animal extends HabitatEntity{
 		// A coin drops only while fewer than 5 are on the ground, sleep and hunger are both above
 		// 0.2, and no eating or sleeping event is running.
 		if(spawnCoinT < 0 && habitat.getCoinCount() < 5 && habitat.sleep > 0.2f && habitat.hunger > 0.2f && eventT <= 0) {
-			habitat.entitys.add(new HabitatCoin(g, pos.x, pos.y, (pos.x < 240) ? true : false));
+			habitat.entitys.add(new HabitatCoin(g, pos.x, pos.y, pos.x < 240));
 			spawnCoinT = MathUtils.random(15, 40);
 		}
 		

@@ -480,7 +480,7 @@ public class Game implements TransitionListener {
 		eventT -= delta;
 		roomTransition.update(delta);
 		wardrobe.update(delta);		
-		tutorial.update(delta, justTouched, delta, delta);
+		tutorial.update(delta, justTouched, x, y);
 		
 		for(int i = 0;i < plots.size;i++){
 			plots.get(i).update(delta, i*480+worldPos);
@@ -557,10 +557,10 @@ public class Game implements TransitionListener {
 			// The shown coin count eases toward the real one, closing 2*delta of the gap each
 			// frame but at least 0.2. At delta 1/60 with a gap of 600, it moves 20. The clamp
 			// after the step keeps it from overshooting.
-			displayCoins += Math.max((delta * 40f * ((float)coins - displayCoins)/20f), 0.2f);
+			displayCoins += Math.max((delta * 40f * (coins - displayCoins)/20f), 0.2f);
 			if(displayCoins > coins) displayCoins = coins;
 		} else if(displayCoins > coins) {
-			displayCoins -= Math.max((delta * 40f * ((float)displayCoins - coins)/20f), 0.2f);
+			displayCoins -= Math.max((delta * 40f * (displayCoins - coins)/20f), 0.2f);
 			if(displayCoins < coins) displayCoins = coins;
 		}
 	}
@@ -1048,9 +1048,8 @@ public class Game implements TransitionListener {
 	void spawnPresent(){
 		// The present can land on any plot, including the safari and the construction site.
 		Plot p = plots.random();
-		Visitor present = new Visitor(p, p.possibleSpawnNodes.random(), false);
+		present = new Visitor(p, p.possibleSpawnNodes.random(), false);
 		p.visitorHandler.add(present);
-		this.present = present;
 	}
 	
 	public void setNotification(){

@@ -318,8 +318,7 @@ public class Habitat extends Plot{
 			@Override
 			public void input(String text) {
 				// Names are cut to 10 characters to fit the sign.
-				String s = text.length() > 10 ? text.substring(0, 10) : text;
-				name = s;
+				name = text.length() > 10 ? text.substring(0, 10) : text;
 			}
 			
 			@Override
@@ -382,7 +381,7 @@ public class Habitat extends Plot{
 		if(lastItemLoc.x != itemLocation.x || lastItemLoc.y != itemLocation.y){
 			// The location is copied so later changes to itemLocation do not also change
 			// lastItemLoc.
-			lastItemLoc.set(itemLocation.cpy());
+			lastItemLoc.set(itemLocation);
 			
 			/** Update the collision bounds */
 			newItemBounds.setPosition(itemLocation.x, itemLocation.y);
@@ -508,7 +507,7 @@ public class Habitat extends Plot{
 		// Names longer than 8 characters use a smaller font and a lower baseline to fit the sign.
 		a.font.getData().setScale(name.length() > 8 ? 0.23f : 0.33f);
 		a.font.setColor(Color.WHITE);
-		a.font.draw(b, "" + name, xOffset + 140, name.length() > 8 ? 161 : 164, 200, Align.center, false);
+		a.font.draw(b, name, xOffset + 140, name.length() > 8 ? 161 : 164, 200, Align.center, false);
 		
 		float gap = 120;
 		b.draw(a.habitatFoodR, xOffset + 240f - gap - a.w(a.habitatFoodR) / 2, 110);

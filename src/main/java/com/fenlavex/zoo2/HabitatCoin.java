@@ -103,7 +103,7 @@ public class HabitatCoin extends HabitatEntity {
 				effect.render(delta, xOffset);
 			b.setColor(1, 1, 1, MathUtils.clamp(alpha, 0, 1));
 			m.drawTexture(a.coinR[coinFrame], pos.x + xOffset, pos.y + yOffset,
-					false, false, 1*scale, 0);
+					false, false, scale, 0);
 			b.setColor(1, 1, 1, 1);
 		}
 	}

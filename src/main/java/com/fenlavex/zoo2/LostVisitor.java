@@ -141,7 +141,7 @@ public class LostVisitor extends HabitatEntity {
 		b.draw(a.moyShadowR, pos.x - a.w(a.moyShadowR) / 2 + xOffset
 				+ MathUtils.sinDeg(deg) * 2, pos.y - 3, a.w(a.moyShadowR) / 2,
 				a.h(a.moyShadowR) / 2, a.w(a.moyShadowR), a.h(a.moyShadowR),
-				1 * scale, 1 * scale, 0); // shadow moy
+				scale, scale, 0); // shadow moy
 
 		b.draw(a.moyR[type], pos.x - width / 2 + xOffset + MathUtils.sinDeg(deg)
 				* 2, pos.y + Math.abs(MathUtils.sinDeg(deg) * 5), width / 2, 0,

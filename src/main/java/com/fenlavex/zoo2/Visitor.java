@@ -268,8 +268,6 @@ public class Visitor extends BaseClass{
 		// Returns true only when the visitor has moved to the neighbouring plot; this holds only
 		// for the current plot's left or right node and only when the neighbour has a matching
 		// edge node.
-		boolean changed = true;
-		
 		for (Plot p : game.plots) {
 			if (targetNode == plot.rightNode) {
 				if (p.screenIndex == plot.screenIndex + 1 && p.leftNode != null) {
@@ -277,20 +275,20 @@ public class Visitor extends BaseClass{
 					// one screen width into the new plot's space.
 					pos.x -= 480;
 					changeToNewPlot(p, p.leftNode);
-					return changed;
+					return true;
 				}
 			}else {
 				if (targetNode == plot.leftNode) {
 					if (p.screenIndex == plot.screenIndex - 1 && p.rightNode != null) {
 						pos.x += 480;
 						changeToNewPlot(p, p.rightNode);
-						return changed;
+						return true;
 					}
 				}
 			}
 		}
 		
-		return !changed;
+		return false;
 	}
 	
 	private void changeToNewPlot (Plot plot_, Node node_) {
@@ -313,7 +311,7 @@ public class Visitor extends BaseClass{
 			batch.setColor(1, 1, 1, fadeAlpha);
 			
 			batch.draw(assets.moyShadowR, pos.x - assets.w(assets.moyShadowR) / 2 + xOff + MathUtils.sinDeg(deg) * 2,
-					pos.y - 3, assets.w(assets.moyShadowR) / 2, assets.h(assets.moyShadowR) / 2, assets.w(assets.moyShadowR), assets.h(assets.moyShadowR), 1 * scale, 1 * scale, 0);
+					pos.y - 3, assets.w(assets.moyShadowR) / 2, assets.h(assets.moyShadowR) / 2, assets.w(assets.moyShadowR), assets.h(assets.moyShadowR), scale, scale, 0);
 			batch.draw(assets.moyR[type], pos.x - width / 2 + xOff + MathUtils.sinDeg(deg) * 2, pos.y + Math.abs(MathUtils.sinDeg(deg) * 5), width / 2, 0, width, height, .8f * scale, .8f * scale, MathUtils.sinDeg(deg) * 6);
 			
 			if (chatT > 0) {
