@@ -23,8 +23,8 @@ import com.fenlavex.zoo2.utils.Tweenable;
  */
 public class Wardrobe extends BaseClass{
 	public static final int CAT_HAT = 0, CAT_SHOE = 1;
-	Rectangle cat0Bounds = new Rectangle(106, 87, 107, 69), 
-			cat1Bounds = new Rectangle(106 + 164, 87, 107, 69);
+	Rectangle catHatBounds = new Rectangle(106, 87, 107, 69), 
+			catShoeBounds = new Rectangle(106 + 164, 87, 107, 69);
 	int category;
 	Tweenable tween = new Tweenable();
 	static final int[] HAT_PRICE = {100, 200, 300, 400, 500, 600, 700, 800, 900, 1000};
@@ -46,11 +46,11 @@ public class Wardrobe extends BaseClass{
 		if (tween.getX() < 1) return;
 		
 		if (game.justTouched) {
-			if (cat0Bounds.contains(game.x, game.y)) {
+			if (catHatBounds.contains(game.x, game.y)) {
 				category = CAT_HAT;
 				game.interfacePos = 0;
 				textureArray = assets.hatR;
-			}else if (cat1Bounds.contains(game.x, game.y)) {
+			}else if (catShoeBounds.contains(game.x, game.y)) {
 				category = CAT_SHOE;
 				game.interfacePos = 0;
 				textureArray = assets.shoeR;
